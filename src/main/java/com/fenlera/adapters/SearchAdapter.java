@@ -94,11 +94,10 @@ public class SearchAdapter extends ResourceCursorAdapter {
             }
 
             end = end + after;
-            // The end is capped one short of the length, so a snippet that reaches the end of the
-            // text loses its last character.
-            if (end > (exp2.length() - 1)) {
+            // The end is capped at the length, so a snippet may reach the end of the text.
+            if (end >= exp2.length()) {
                 extraAfter = "";
-                end = exp2.length() - 1;
+                end = exp2.length();
             }
 
             // Offsets are found in exp2 but cut from exp; this relies on the upper-casing in

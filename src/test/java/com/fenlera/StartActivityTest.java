@@ -1,0 +1,110 @@
+package com.fenlera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.TextView;
+
+import com.fenlera.db.DBAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+public class StartActivityTest extends AppTest {
+
+	private static String text(StartActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int count(Cursor cursor) {
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	private static String explanation(DBAdapter db, int no, String code) {
+		Cursor cursor = db.getParagraph(no, code);
+		String explanation = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_EXPLANATION));
+		cursor.close();
+		return explanation;
+	}
+
+	@Test
+	public void firstStartDownloadsTheLanguageAndOpensMainActivity() throws Exception {
+		setLanguage("da");
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals("Læser", text(activity, R.id.tvAppName));
+		assertTrue(text(activity, R.id.tvLoading).startsWith("Indlæser..."));
+
+		Intent next = start(activity);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		assertEquals(19, count(db.getAllSections("da")));
+		assertEquals(4, count(db.getAllParagraphs("da")));
+		assertEquals(4, count(db.getAllWords("da")));
+		assertEquals(0, count(db.getAllParagraphs("en")));
+		assertEquals("<p>Forklaringen til paragraf 16, med <b>fremhævede</b> ord til læseren.</p>", explanation(db, 16, "da"));
+		assertEquals(3, db.getBuild("da"));
+		db.close();
+	}
+
+	@Test
+	public void onlyANewerLatestDownloadsAgain() throws Exception {
+		setLanguage("en");
+		start(Robolectric.buildActivity(StartActivity.class).setup().get());
+
+		editData("en", "paragraph 1,", "paragraph one,");
+		start(Robolectric.buildActivity(StartActivity.class).setup().get());
+		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+		assertTrue(explanation(db, 1, "en").contains("paragraph 1,"));
+
+		editData("en", "\"latest\": \"3\"", "\"latest\": \"4\"");
+		Intent next = start(Robolectric.buildActivity(StartActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		db.open();
+		assertTrue(explanation(db, 1, "en").contains("paragraph one,"));
+		assertEquals(4, db.getBuild("en"));
+		db.close();
+	}
+
+	@Test
+	public void withoutNetworkOnlyStoredContentOpensMainActivity() throws Exception {
+		setLanguage("tr");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNull(start(activity));
+		assertEquals("Ağ bağlantısı yok. İnternete bağlanıp uygulamayı yeniden başlatın.", text(activity, R.id.tvErrorMessage));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		start(Robolectric.buildActivity(StartActivity.class).setup().get());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent next = start(Robolectric.buildActivity(StartActivity.class).setup().get());
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailingOrStoppedServerShowsTheErrorText() throws IOException, InterruptedException {
+		setLanguage("en");
+		editData("en", "\"sections\": [", "\"sections\": [[");
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNull(start(activity));
+		assertTrue(text(activity, R.id.tvErrorMessage).startsWith("The content could not be updated"));
+
+		server.stop();
+		activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertNull(start(activity));
+		assertTrue(text(activity, R.id.tvErrorMessage).startsWith("The content could not be updated"));
+	}
+}
