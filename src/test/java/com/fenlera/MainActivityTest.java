@@ -148,6 +148,8 @@ public class MainActivityTest extends AppTest {
 		assertEquals(1, pager(main).getCurrentItem());
 		assertTrue(page(main, 16).contains("<font color=\"e65100\">paragraph 1</font>6"));
 
+		touchUp(search, search.getWidth() - 2);
+		assertEquals("", search.getText().toString());
 		chooseFromDrawer(main, 0, 1);
 		assertEquals(192, pager(main).getAdapter().getCount());
 		assertEquals(2, pager(main).getCurrentItem());

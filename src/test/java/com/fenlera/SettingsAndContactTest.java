@@ -77,6 +77,8 @@ public class SettingsAndContactTest extends AppTest {
 	@Test
 	public void aValidContactFormSendsAnEmail() throws Exception {
 		ContactUsActivity contact = openContactUs();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Contact us", ((TextView) contact.findViewById(R.id.customActionBar)).getText().toString());
 		Spinner countries = (Spinner) contact.findViewById(R.id.spCountries);
 		String denmark = new Locale("", "DK").getDisplayCountry();
 		countries.setSelection(((ArrayAdapter<String>) countries.getAdapter()).getPosition(denmark));
