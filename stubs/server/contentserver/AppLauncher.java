@@ -33,11 +33,7 @@ public class AppLauncher {
 		ContentServer server = new ContentServer(new File("stubs/server/data"));
 		try {
 			StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-			Intent main = null;
-			for (int i = 0; i < 3000 && main == null && !start.findViewById(com.fenlera.R.id.tvErrorMessage).isShown(); i++) {
-				idle();
-				main = shadowOf(start).getNextStartedActivity();
-			}
+			Intent main = download(start);
 			printScreen(start);
 			if (main != null) {
 				MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -49,6 +45,16 @@ public class AppLauncher {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** Waits until StartActivity opens the next screen (returned) or shows an error (null). */
+	public static Intent download(StartActivity start) throws InterruptedException {
+		Intent next = null;
+		for (int i = 0; i < 1000 && next == null && !start.findViewById(com.fenlera.R.id.tvErrorMessage).isShown(); i++) {
+			idle();
+			next = shadowOf(start).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	/** Runs what the main thread has due, then gives the app's background threads a moment. */

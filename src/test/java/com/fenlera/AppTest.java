@@ -70,15 +70,8 @@ public abstract class AppTest {
 	}
 
 	/** Starts StartActivity and waits until it opens the next screen (returned) or shows an error. */
-	protected static Intent start(final StartActivity activity) throws InterruptedException {
-		final Intent[] next = new Intent[1];
-		waitUntil(new Condition() {
-			public boolean met() {
-				next[0] = shadowOf(activity).getNextStartedActivity();
-				return next[0] != null || activity.findViewById(R.id.tvErrorMessage).isShown();
-			}
-		});
-		return next[0];
+	protected static Intent start(StartActivity activity) throws InterruptedException {
+		return AppLauncher.download(activity);
 	}
 
 	/** The app in the given language, as far as MainActivity with its drawer and first pages. */
