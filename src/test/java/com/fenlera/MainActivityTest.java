@@ -16,16 +16,13 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.common.ui.CustomAutoCompleteTextView;
+import com.fenlera.adapters.PagerAdapter;
 import com.fenlera.fragments.HomeFragment;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import contentserver.AppLauncher;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class MainActivityTest extends AppTest {
 
@@ -62,19 +59,11 @@ public class MainActivityTest extends AppTest {
 
 		chooseFromDrawer(main, 1, 0);
 		assertEquals(16, pager(main).getCurrentItem());
-		assertTrue(page(main, 16).contains("The explanation of paragraph 16"));
+		assertTrue(page(main, 16).contains("<p>Paragraph 16 speaks of the <b>light</b>.</p>"));
 	}
 
 	@Test
 	public void theHomePageShowsThreeParagraphsToOpenAndShare() throws Exception {
-		File file = new File(data, "en.json");
-		JSONObject content = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		JSONArray paragraphs = new JSONArray();
-		for (int no = 1; no <= 191; no++) {
-			paragraphs.put(new JSONObject().put("No", no).put("Explanation", "<p>Text of <b>paragraph " + no + "</b>.</p>")
-					.put("Evidence", "Evidence " + no).put("Section", new JSONObject().put("Translated", "Section 1")));
-		}
-		Files.write(file.toPath(), content.put("paragraphs", paragraphs).toString().getBytes(StandardCharsets.UTF_8));
 		final MainActivity main = openMain("en");
 		Fragment home = null;
 		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
@@ -90,14 +79,14 @@ public class MainActivityTest extends AppTest {
 		});
 		String first = text(view, R.id.tvHidden1);
 		assertEquals("Paragraph " + first, text(view, R.id.tv11));
-		assertEquals("Text of paragraph " + first + ".", text(view, R.id.tv12));
+		assertTrue(text(view, R.id.tv12).startsWith("Paragraph " + first + " speaks of the "));
 
 		TextView title = (TextView) view.findViewById(R.id.tv11);
 		touchUp(title, title.getWidth() - 2);
 		Intent shared = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String sharedText = shared.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(sharedText, sharedText.startsWith("Paragraph " + first) && sharedText.contains("Text of paragraph " + first + ".")
-				&& sharedText.endsWith("Evidence " + first));
+		assertTrue(sharedText, sharedText.startsWith("Paragraph " + first) && sharedText.contains("Paragraph " + first + " speaks of the ")
+				&& sharedText.endsWith("Evidence for paragraph " + first + "."));
 
 		((TextView) view.findViewById(R.id.tvHidden2)).setText("0");
 		touchUp(view.findViewById(R.id.tv21), title.getWidth() - 2);
@@ -110,11 +99,12 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void aParagraphPageShowsTitleExplanationAndEvidence() throws Exception {
+		editData("en", "{\"No\":5,", "{\"No\":500,");
 		MainActivity main = openMain("en");
 		String html = page(main, 1);
 		assertTrue(html.contains("<p align=\"left\"><b><font size=\"5\" color=\"b71c1c\">Paragraph 1</font></b></p>"));
-		assertTrue(html.contains("<p>The explanation of paragraph 1, with <b>marked</b> words for the reader.</p>"));
-		assertTrue(html.contains(">Evidence</font>") && html.contains("The evidence given for paragraph 1."));
+		assertTrue(html.contains("<p>Paragraph 1 speaks of the <b>mountain</b>.</p>"));
+		assertTrue(html.contains(">Evidence</font>") && html.contains("Evidence for paragraph 1."));
 
 		pager(main).setCurrentItem(5);
 		assertTrue(page(main, 5).contains("This paragraph is not available."));
@@ -124,35 +114,39 @@ public class MainActivityTest extends AppTest {
 	public void anArabicParagraphIsRightAligned() throws Exception {
 		String html = page(openMain("ar"), 1);
 		assertTrue(html.contains("<p align=\"right\"><b><font size=\"5\" color=\"b71c1c\">الفقرة ١</font></b></p>"));
-		assertTrue(html.contains("شرح الفقرة ١ مع كلمات"));
+		assertTrue(html.contains("تتحدث الفقرة ١ عن <b>الجبل</b>."));
 	}
 
 	@Test
 	public void aSearchShowsItsMatchesUntilTheDrawerIsUsed() throws Exception {
 		final MainActivity main = openMain("en");
 		CustomAutoCompleteTextView search = (CustomAutoCompleteTextView) main.findViewById(R.id.actvSearch);
-		search.setText("paragraph 1");
+		search.setText("mountain");
 		touchUp(search, 1);
 		waitUntil(new Condition() {
 			public boolean met() {
-				return pager(main).getAdapter().getCount() == 2;
+				return !PagerAdapter.LEFT_DRAWER;
 			}
 		});
-		assertEquals("2 matches", text(main.getWindow().getDecorView(), R.id.tvSearchResultsInfo));
+		assertEquals("48 matches", text(main.getWindow().getDecorView(), R.id.tvSearchResultsInfo));
+		assertEquals(48, pager(main).getAdapter().getCount());
 		ListView results = (ListView) main.findViewById(R.id.lvSearchResults);
-		assertEquals("...explanation of paragraph 1, with marked w...", text(results.getChildAt(0), R.id.searchResult));
-		assertEquals("16", text(results.getChildAt(1), R.id.searchParagraph));
-		assertTrue(page(main, 1).contains("The explanation of <font color=\"e65100\">paragraph 1</font>, with"));
+		assertEquals("... speaks of the mountain.", text(results.getChildAt(0), R.id.searchResult));
+		assertTrue(page(main, 1).contains("<b><font color=\"e65100\">mountain</font></b>"));
 
-		results.performItemClick(results.getChildAt(1), 1, 1);
-		assertEquals(1, pager(main).getCurrentItem());
-		assertTrue(page(main, 16).contains("<font color=\"e65100\">paragraph 1</font>6"));
+		results.setSelection(40);
+		AppLauncher.idle();
+		android.view.View row = results.getChildAt(40 - results.getFirstVisiblePosition());
+		assertEquals("161", text(row, R.id.searchParagraph));
+		results.performItemClick(row, 40, 40);
+		assertEquals(40, pager(main).getCurrentItem());
+		assertTrue(page(main, 161).contains("Paragraph 161 speaks of the"));
 
 		touchUp(search, search.getWidth() - 2);
 		assertEquals("", search.getText().toString());
 		chooseFromDrawer(main, 0, 1);
 		assertEquals(192, pager(main).getAdapter().getCount());
 		assertEquals(2, pager(main).getCurrentItem());
-		assertTrue(page(main, 2).contains("The explanation of paragraph 2,"));
+		assertTrue(page(main, 2).contains("Paragraph 2 speaks of the"));
 	}
 }

@@ -50,10 +50,10 @@ public class StartActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
 		assertEquals(19, count(db.getAllSections("da")));
-		assertEquals(4, count(db.getAllParagraphs("da")));
+		assertEquals(191, count(db.getAllParagraphs("da")));
 		assertEquals(4, count(db.getAllWords("da")));
 		assertEquals(0, count(db.getAllParagraphs("en")));
-		assertEquals("<p>Forklaringen til paragraf 16, med <b>fremhævede</b> ord til læseren.</p>", explanation(db, 16, "da"));
+		assertEquals("<p>Paragraf 16 fortæller om <b>lyset</b>.</p>", explanation(db, 16, "da"));
 		assertEquals(3, db.getBuild("da"));
 		db.close();
 	}
@@ -63,16 +63,16 @@ public class StartActivityTest extends AppTest {
 		setLanguage("en");
 		start(Robolectric.buildActivity(StartActivity.class).setup().get());
 
-		editData("en", "paragraph 1,", "paragraph one,");
+		editData("en", "Paragraph 1 speaks", "Paragraph one speaks");
 		start(Robolectric.buildActivity(StartActivity.class).setup().get());
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
-		assertTrue(explanation(db, 1, "en").contains("paragraph 1,"));
+		assertTrue(explanation(db, 1, "en").contains("Paragraph 1 speaks"));
 
 		editData("en", "\"latest\": \"3\"", "\"latest\": \"4\"");
 		Intent next = start(Robolectric.buildActivity(StartActivity.class).setup().get());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		db.open();
-		assertTrue(explanation(db, 1, "en").contains("paragraph one,"));
+		assertTrue(explanation(db, 1, "en").contains("Paragraph one speaks"));
 		assertEquals(4, db.getBuild("en"));
 		db.close();
 	}
