@@ -19,8 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Each bound row appends its paragraph id to paragraphList, which SearchTask then uses as the
- * pager's page list.
+ * paragraphList holds the paragraph id of every row of the cursor, in its order, and SearchTask
+ * uses it as the pager's page list.
  */
 public class SearchAdapter extends ResourceCursorAdapter {
 
@@ -39,6 +39,9 @@ public class SearchAdapter extends ResourceCursorAdapter {
                 context.getResources().getColor(R.color.light_brown)
         };
         paragraphList = new ArrayList<>();
+        for (boolean row = cur.moveToFirst(); row; row = cur.moveToNext()) {
+            paragraphList.add(cur.getInt(cur.getColumnIndex(DBAdapter.KEY_ROWID)));
+        }
         results = new ArrayList<>();
     }
 
@@ -120,8 +123,6 @@ public class SearchAdapter extends ResourceCursorAdapter {
         }
 
         result.setText(resultString);
-        // paragraphList grows on every bind, so rebinding a row adds its id again.
-        paragraphList.add(Integer.parseInt(paragraphId));
 
     }
 

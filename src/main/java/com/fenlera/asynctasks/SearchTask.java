@@ -123,8 +123,8 @@ public class SearchTask extends AsyncTask<Void, Void, Cursor> {
                             // Entering search mode: pages now come from FRAGMENTS and each page
                             // gets QUERY.
                             PagerAdapter.LEFT_DRAWER = false; // no drawer when search result is shown
-                            // paragraphList is filled by bindView, so ITEMS counts only the rows
-                            // the list has bound by the time this posted runnable runs.
+                            // paragraphList holds every matching paragraph, so ITEMS is the match
+                            // count and result N is page N.
                             PagerAdapter.ITEMS = adapter.paragraphList.size();
                             PagerAdapter.FRAGMENTS = adapter.paragraphList;
                             PagerAdapter.QUERY = query;
