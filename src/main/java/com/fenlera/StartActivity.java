@@ -67,7 +67,7 @@ public class StartActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		languageCode = PreferenceManager.getDefaultSharedPreferences(this).getString("languagePreference", "ar");
+		languageCode = PreferenceManager.getDefaultSharedPreferences(this).getString("languagePreference", Locale.getDefault().getLanguage());
 	    Locale myLocale = new Locale(languageCode);
 	    Locale.setDefault(myLocale);
 	    Resources res = getResources();
@@ -89,13 +89,12 @@ public class StartActivity extends AppCompatActivity {
 		Log.e("country:","");
 		Utils.detectScreenSize(this);
 		// Read again with an empty default to tell whether the user ever chose a language; the
-		// "ar" read above only sets the locale.
+		// read above only sets the locale, to the device language when none was chosen.
 		languageCode = PreferenceManager.getDefaultSharedPreferences(this).getString("languagePreference", "");	
 		if(languageCode.equals("")) {
 			Log.e("language", "not set");
 			// With no saved choice, the device language is kept only if it is one of the supported
-			// codes; otherwise "en" is stored. The local code itself stays the device language in
-			// both cases.
+			// codes; otherwise "en" is stored and used.
 			languageCode = Locale.getDefault().getLanguage();
 			Log.e("language", "languageCode:" + languageCode);
 			List<String> languages = Arrays.asList("ar","en","da","tr","ur");
@@ -105,6 +104,7 @@ public class StartActivity extends AppCompatActivity {
 			} else {
 				Log.e("language", "not in array:" + languageCode);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putString("languagePreference", "en").commit();
+				languageCode = "en";
 			}
 		} else {
 			Log.e("language", "set");
@@ -218,8 +218,12 @@ public class StartActivity extends AppCompatActivity {
 									if(jsonClient.insertIndex(wordsUrl,"words"))
 										if(jsonClient.updateExists(db, languageCode))
 											db.updateLatest(jsonClient.getLatest(), languageCode);
+							if(!jsonClient.getErrMessage().equals(""))
+								return jsonClient.getErrMessage();
 						}
 					}
+				dbSections.close();
+				dbParagraphs.close();
     			progressBar.setProgress(progressStatus);
     			// Marks a completed run so a later offline start can use the stored data.
     			db.insertDownloadCheck("true");

@@ -1,6 +1,7 @@
 package com.fenlera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.fenlera.db.DBAdapter;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Locale;
 
 public class StartActivityTest extends AppTest {
 
@@ -59,6 +62,22 @@ public class StartActivityTest extends AppTest {
 	}
 
 	@Test
+	public void aFirstStartTakesTheDeviceLanguageOrElseEnglish() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Locale.setDefault(new Locale("da"));
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals("Læser", text(activity, R.id.tvAppName));
+		start(activity);
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+		Locale.setDefault(Locale.FRANCE);
+		activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals("Reader", text(activity, R.id.tvAppName));
+		start(activity);
+	}
+
+	@Test
 	public void onlyANewerLatestDownloadsAgain() throws Exception {
 		setLanguage("en");
 		start(Robolectric.buildActivity(StartActivity.class).setup().get());
@@ -78,7 +97,7 @@ public class StartActivityTest extends AppTest {
 	}
 
 	@Test
-	public void withoutNetworkOnlyStoredContentOpensMainActivity() throws Exception {
+	public void withoutNetworkOrServerOnlyStoredContentOpensMainActivity() throws Exception {
 		setLanguage("tr");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
@@ -89,6 +108,8 @@ public class StartActivityTest extends AppTest {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		start(Robolectric.buildActivity(StartActivity.class).setup().get());
+		server.stop();
+		assertNotNull(start(Robolectric.buildActivity(StartActivity.class).setup().get()));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Intent next = start(Robolectric.buildActivity(StartActivity.class).setup().get());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

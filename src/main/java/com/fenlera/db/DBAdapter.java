@@ -452,9 +452,7 @@ public class DBAdapter {
 
     //---delete a word---
     public boolean deleteWord(String name, String languageCode) {
-        // The name is bound against _id, not against name, so this deletes only a row whose id
-        // equals that string.
-        return db.delete(TABLE_WORDS, KEY_ROWID + " = ? AND " + KEY_LANGUAGE_CODE + " = ?", new String[] {name, languageCode}) > 0;
+        return db.delete(TABLE_WORDS, KEY_NAME + " = ? AND " + KEY_LANGUAGE_CODE + " = ?", new String[] {name, languageCode}) > 0;
     }
 
     //---delete all words (from a specific language)---
@@ -484,6 +482,7 @@ public class DBAdapter {
             cursor.moveToFirst();
             s = cursor.getString(cursor.getColumnIndex("isDownloaded"));
         }
+        cursor.close();
 
         return s.equalsIgnoreCase("true");
     }
@@ -528,6 +527,7 @@ public class DBAdapter {
             latest = mCursor.getInt(mCursor.getColumnIndex(KEY_LATEST));
 
         }
+        mCursor.close();
 
         return latest;
     }

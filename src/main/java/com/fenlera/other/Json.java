@@ -1,6 +1,7 @@
 package com.fenlera.other;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.text.Html;
 import android.util.Log;
 
@@ -67,10 +68,13 @@ public class Json {
             );
             queue.add(stringRequest2);
             try {
-                return stringRequest2.getBody().toString();
+                // A GET request has no body, so a failed request gives "".
+                return stringRequest2.getBody() == null ? "" : new String(stringRequest2.getBody());
             } catch (AuthFailureError authFailureError) {
                 authFailureError.printStackTrace();
             }
+        } finally {
+            queue.stop();
         }
 
         return "";
@@ -145,7 +149,8 @@ public class Json {
                     // Each row is keyed by id plus languageCode: an existing row is overwritten
                     // and a missing one is inserted, so repeating an import does not duplicate
                     // rows.
-                    if (this.db.getSection(id, languageCode).moveToFirst()) {
+                    Cursor section = this.db.getSection(id, languageCode);
+                    if (section.moveToFirst()) {
                         this.db.updateSection(id, translated, languageCode);
                         str = id + " (" + languageCode + ")  updated";
                     }
@@ -154,6 +159,7 @@ public class Json {
                         str = id + " (" + languageCode + ")  created";
 
                     }
+                    section.close();
 
                     Log.d(key, str);
                     this.db.close();
@@ -219,7 +225,8 @@ public class Json {
 
                     this.db.open();
 
-                    if (this.db.getParagraph(no, languageCode).moveToFirst()) {
+                    Cursor paragraph = this.db.getParagraph(no, languageCode);
+                    if (paragraph.moveToFirst()) {
                         this.db.updateParagraph(no, explanation, evidence, sectionTranslated, explanationtxt, languageCode);
                         str = no + " (" + languageCode + ")  updated";
                     }
@@ -227,6 +234,7 @@ public class Json {
                         this.db.insertParagraph(no, explanation, evidence, sectionTranslated, explanationtxt, languageCode);
                         str = no + " (" + languageCode + ")  created";
                     }
+                    paragraph.close();
 
                     Log.d(key, str);
                     this.db.close();
@@ -295,8 +303,8 @@ public class Json {
                 return true;
             }
             catch (JSONException e) {
-                // Only JSONException is caught here; other exceptions reach the caller, and
-                // errMessage is not set in this case.
+                // Only JSONException is caught here; other exceptions reach the caller.
+                this.setErrMessage(Utils.getStringResourceByName(this.context, "error_updating_" + languageCode) + ": " + e.getMessage());
                 e.printStackTrace();
             } finally {
                 this.db.close();
