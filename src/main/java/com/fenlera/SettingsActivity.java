@@ -78,6 +78,12 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
 	}
     
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
       super.onStart();
       EasyTracker.getInstance(this.getApplicationContext()).activityStart(this);

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.common.ui.CustomAutoCompleteTextView;
 import com.fenlera.adapters.PagerAdapter;
 import com.fenlera.fragments.HomeFragment;
+import com.fenlera.fragments.MainFragment;
 
 import contentserver.AppLauncher;
 
@@ -95,6 +96,17 @@ public class MainActivityTest extends AppTest {
 		String third = text(view, R.id.tvHidden3);
 		view.findViewById(R.id.tv32).performClick();
 		assertEquals(Integer.parseInt(third), pager(main).getCurrentItem());
+
+		HomeFragment missing = HomeFragment.newInstance(500, 1, 500);
+		main.getSupportFragmentManager().beginTransaction().add(missing, null).commitNow();
+		final android.view.View missingView = missing.getView();
+		waitUntil(new Condition() {
+			public boolean met() {
+				return !text(missingView, R.id.tv21).isEmpty();
+			}
+		});
+		missingView.findViewById(R.id.tv12).performClick();
+		assertEquals(0, pager(main).getCurrentItem());
 	}
 
 	@Test
@@ -105,6 +117,11 @@ public class MainActivityTest extends AppTest {
 		assertTrue(html.contains("<p align=\"left\"><b><font size=\"5\" color=\"b71c1c\">Paragraph 1</font></b></p>"));
 		assertTrue(html.contains("<p>Paragraph 1 speaks of the <b>mountain</b>.</p>"));
 		assertTrue(html.contains(">Evidence</font>") && html.contains("Evidence for paragraph 1."));
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof MainFragment) {
+				assertEquals("Section 2", ((MainFragment) fragment).getSbToShare(16));
+			}
+		}
 
 		pager(main).setCurrentItem(5);
 		assertTrue(page(main, 5).contains("This paragraph is not available."));

@@ -92,6 +92,10 @@ public class SearchTask extends AsyncTask<Void, Void, Cursor> {
                 info.setText("no matches");
             }
 
+            // The previous search's adapter closes its cursor before it is replaced.
+            if (list.getAdapter() != null) {
+                ((SearchAdapter) list.getAdapter()).changeCursor(null);
+            }
             list.setAdapter(adapter);
 
             try {

@@ -127,7 +127,7 @@ import java.util.List;
 
         // Each hidden view holds the paragraph number of one card as text. Click and share
         // handlers parse it when they run, so they see whatever onPostExecute last wrote, or "0"
-        // after an error.
+        // after an error or for a paragraph with no row.
         tvHidden1 = (TextView) rootView.findViewById(R.id.tvHidden1);
         tvHidden2 = (TextView) rootView.findViewById(R.id.tvHidden2);
         tvHidden3 = (TextView) rootView.findViewById(R.id.tvHidden3);
@@ -307,6 +307,7 @@ import java.util.List;
                 currentParagraph = content.name + "\n" + content.head + "\n" + content.body;
             }
 
+            dataCursor.close();
             db.close();
         }
 
@@ -350,6 +351,7 @@ import java.util.List;
 
             } catch (SQLException e) {
 
+                db.close();
                 Log.e("getParagraphTask", Utils.getStringResourceByName(context, "error_" + languageCode) + ": " + e.getLocalizedMessage(), e);
 
                 result = Utils.getStringResourceByName(context, "error_" + languageCode) + ":" + e.getLocalizedMessage();
@@ -364,11 +366,11 @@ import java.util.List;
             // and a share finds nothing. The error text is put in place of each excerpt.
             if (!result.isEmpty()) {
                 tvHidden1.setText("0");
-                tv12.setText(Utils.getStringResourceByName(context, "error_" + languageCode) + ": " + result);
+                tv12.setText(result);
                 tvHidden2.setText("0");
-                tv22.setText(Utils.getStringResourceByName(context, "error_" + languageCode) + ": " + result);
+                tv22.setText(result);
                 tvHidden3.setText("0");
-                tv32.setText(Utils.getStringResourceByName(context, "error_" + languageCode) + ": " + result);
+                tv32.setText(result);
 
             } else {
                 for (int i = 0; i < result1.size(); i++) {
@@ -420,12 +422,13 @@ import java.util.List;
         }
 
         /**
-         * Returns an empty Content, with all fields unset, when no row matches contentNo. The id
+         * Returns a Content with only the id "0" set when no row matches contentNo. The id
          * is the paragraph number that Utils.getParagraphNo derives from the row's _id, and that
          * number is what the hidden views store.
          */
         private Content getContent(Context context, int contentNo) {
             Content content = new Content();
+            content.id = "0";
             db.open();
 
             Cursor dataCursor = db.getParagraph(contentNo, languageCode);
@@ -436,6 +439,7 @@ import java.util.List;
                 content.head = dataCursor.getString(dataCursor.getColumnIndex("explanation"));
                 content.body = dataCursor.getString(dataCursor.getColumnIndex("evidence"));
             }
+            dataCursor.close();
             db.close();
 
             return content;

@@ -423,10 +423,10 @@ public class LeftFragment extends Fragment {
 					listGroups.add(cursor.getString(cursor.getColumnIndex("name")));
 				}
 				cursor.close();
-				// The cursor and database are closed only on success. An SQLException thrown
-				// partway through skips both closes.
+				// The cursor is closed only on success; the database is closed on both paths.
 				db.close();
 			} catch (SQLException sql) {
+				db.close();
 				Log.e("getSectionNamesTask", sql.getLocalizedMessage(), sql);
 				errorMessage = "An error occurred: " + sql.getLocalizedMessage();
 			}

@@ -104,12 +104,14 @@ public class MainFragment extends Fragment {
 
 	public String getSbToShare(int contentno) {
 		db.open();
-		Cursor paragraph = db.getSection(contentno, languageCode);
+		Cursor paragraph = db.getParagraphSection(contentno, languageCode);
 		if (paragraph.moveToFirst()) {
-			// If the section has no row, the previous value is returned. sbToShare is static, so
+			// If the paragraph has no row, the previous value is returned. sbToShare is static, so
 			// that value may have been set by another instance.
 			sbToShare = paragraph.getString(paragraph.getColumnIndex("section"));
 		}
+		paragraph.close();
+		db.close();
 		return sbToShare;
 	}
 
@@ -216,8 +218,10 @@ public class MainFragment extends Fragment {
 					}
 				}
 
+				paragraph.close();
 				db.close();
 			} catch (SQLException e) {
+				db.close();
 				Log.e("getParagraphTask",
 						Utils.getStringResourceByName(context, "error_" + languageCode) + ": " + e.getLocalizedMessage(),
 						e);
