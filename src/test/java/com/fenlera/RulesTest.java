@@ -2,15 +2,19 @@ package com.fenlera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.common.helpers.Utils;
+import com.common.ui.CustomAutoCompleteTextView;
 import com.fenlera.adapters.SearchAdapter;
 import com.fenlera.db.DBAdapter;
 
@@ -55,6 +59,36 @@ public class RulesTest {
 		assertEquals("... Words for the reader.", ((TextView) row.findViewById(R.id.searchResult)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.searchParagraph)).getText().toString());
 		db.close();
+	}
+
+	@Test
+	public void aWordIsDeletedByItsNameInItsLanguageOnly() {
+		DBAdapter db = new DBAdapter(context).open();
+		db.insertWord("river", "en");
+		db.insertWord("river", "da");
+		assertTrue(db.deleteWord("river", "en"));
+		assertEquals(0, db.getWord("river", "en").getCount());
+		assertEquals(1, db.getWord("river", "da").getCount());
+		db.close();
+	}
+
+	@Test
+	public void theSearchBoxKeepsItsTextAndEachIconInItsPlace() {
+		CustomAutoCompleteTextView box = new CustomAutoCompleteTextView(context);
+		box.setLayoutParams(new FrameLayout.LayoutParams(400, 80));
+		box.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+		box.layout(0, 0, 400, 80);
+		box.setText("river");
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 5, 0));
+		assertEquals("river", box.getText().toString());
+
+		box.hideSearchButton();
+		assertNull(box.getCompoundDrawables()[0]);
+		box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 398, 5, 0));
+		assertEquals("", box.getText().toString());
+		box.showSearchButton();
+		assertSame(box.btnSearch, box.getCompoundDrawables()[0]);
+		assertSame(box.btnClear, box.getCompoundDrawables()[2]);
 	}
 
 	@Test

@@ -93,7 +93,7 @@ public class SettingsAndContactTest extends AppTest {
 		contact.findViewById(R.id.ckbResponseRequired).performClick();
 		contact.findViewById(R.id.btnSend).performClick();
 
-		Intent email = shadowOf(contact).getNextStartedActivity();
+		Intent email = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
 		assertArrayEquals(new String[] { "contact@example.com" }, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Message from the app: Question", email.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -237,9 +237,9 @@ public class TemplateContactUsActivity extends AppCompatActivity {
 		email.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// Leaves picking the app to the chooser: the Intent only sets the recipient, subject and
 		// text.
-		email.setType("plain/text");
+		email.setType("text/plain");
 		email.putExtra(Intent.EXTRA_TEXT, message);
-		startActivity(email);
+		startActivity(Intent.createChooser(email, null));
 	}
 
 }

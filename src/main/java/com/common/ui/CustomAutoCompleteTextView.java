@@ -29,7 +29,7 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
         @Override
         public void onSearch() {
-            CustomAutoCompleteTextView.this.setText("query");
+            // With no search listener the typed text stays as it is.
         }
     };
     private OnClearListener onClearListener = defaultClearListener;
@@ -67,8 +67,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
                 // the clear icon's slot.
                 final int DRAWABLE_RIGHT = 2;
 
-                // With no end drawable, as after hideClearButton() or hideSearchButton(), every
-                // touch passes through and neither icon tap is detected.
+                // With no end drawable, as after hideClearButton(), every touch passes through and
+                // neither icon tap is detected.
                 if (CustomAutoCompleteTextView.this.getCompoundDrawables()[DRAWABLE_RIGHT] == null) {
                     return false;
                 }
@@ -107,8 +107,8 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
      * sets the delete button.
      */
     public void setImgClearButton(Drawable imgClear) {
-        // Only the hit zone uses the new drawable at once; the drawn icon changes on the next show
-        // call.
+        // Only the hit zone uses the new drawable at once; the drawn icon changes on the next
+        // showClearButton call.
         this.btnClear = imgClear;
     }
 
@@ -157,12 +157,12 @@ public class CustomAutoCompleteTextView extends AutoCompleteTextView {
 
     //To hide Search button
     public void hideSearchButton() {
-        this.setCompoundDrawables(null, null, null, null);
+        this.setCompoundDrawables(null, null, this.getCompoundDrawables()[2], null);
     }
 
     //To show Search Button
     public void showSearchButton() {
-        this.setCompoundDrawablesWithIntrinsicBounds(null, null, btnClear, null);
+        this.setCompoundDrawablesWithIntrinsicBounds(btnSearch, null, this.getCompoundDrawables()[2], null);
     }
 
     //Interface to listen for a onSearch or onClick action
