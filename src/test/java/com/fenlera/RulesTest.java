@@ -33,7 +33,7 @@ public class RulesTest {
 		assertEquals("پیراگراف ٢٧", Utils.getParagraphTitle(context, "ur", "27"));
 		assertEquals("Paragraph 190", Utils.getParagraphTitle(context, "en", "190"));
 		assertEquals("٣٤٥", Utils.getParagraphNo(context, "ar", "345"));
-		assertEquals("٦-٧", Utils.getParagraphTitle2(context, "ur", "6-7"));
+		assertEquals("٦-٧", Utils.getParagraphNo(context, "ur", "6-7"));
 		assertEquals("345", Utils.getParagraphNo(context, "tr", "345"));
 	}
 

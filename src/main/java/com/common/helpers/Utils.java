@@ -77,16 +77,16 @@ public class Utils {
 		}
 	}
 
-	public static String getStringResourceByName(Context context, String aString) {
+	public static String getStringResourceByName(Context context, String name) {
 		String packageName = context.getPackageName();
-		int resId = context.getResources().getIdentifier(aString, "string", packageName);
+		int resId = context.getResources().getIdentifier(name, "string", packageName);
 		// A missing name gives id 0, and getString then throws Resources.NotFoundException.
 		return context.getResources().getString(resId);
 	}
 
-	public static String[] getStringArrayResourceByName(Context context, String aString) {
+	public static String[] getStringArrayResourceByName(Context context, String name) {
 		String packageName = context.getPackageName();
-		int resId = context.getResources().getIdentifier(aString, "array", packageName);
+		int resId = context.getResources().getIdentifier(name, "array", packageName);
 		return context.getResources().getStringArray(resId);
 	}
 
@@ -105,14 +105,14 @@ public class Utils {
 			paragraphTitle.append(Utils.getStringResourceByName(context, "title_paragraf_" + language)+" ");
 
 			for (int i = 0; i < chapterParagraph.length(); i++) {
-				// Character.isDigit is also true for non-ASCII digits, whose value minus 48 falls
+				// Character.isDigit is also true for non-ASCII digits, whose value minus '0' falls
 				// outside the ten-entry tables and throws ArrayIndexOutOfBoundsException.
-				// Subtracting 48 ('0') maps '7' to index 7.
+				// Subtracting '0' maps '7' to index 7.
 				if (Character.isDigit(chapterParagraph.charAt(i))) {
 					if (language.equals("ar")) {
-						paragraphTitle.append(arabicNumbers[chapterParagraph.charAt(i) - 48]);
+						paragraphTitle.append(arabicNumbers[chapterParagraph.charAt(i) - '0']);
 					} else if (language.equals("ur")) {
-						paragraphTitle.append(urduNumbers[chapterParagraph.charAt(i) - 48]);
+						paragraphTitle.append(urduNumbers[chapterParagraph.charAt(i) - '0']);
 					}
 				} else {
 					paragraphTitle.append(chapterParagraph.charAt(i));
@@ -140,37 +140,9 @@ public class Utils {
 			for (int i = 0; i < chapterParagraph.length(); i++) {
 				if (Character.isDigit(chapterParagraph.charAt(i))) {
 					if (language.equals("ar")) {
-						paragraphTitle.append(arabicNumbers[chapterParagraph.charAt(i) - 48]);
+						paragraphTitle.append(arabicNumbers[chapterParagraph.charAt(i) - '0']);
 					} else if (language.equals("ur")) {
-						paragraphTitle.append(urduNumbers[chapterParagraph.charAt(i) - 48]);
-					}
-				} else {
-					paragraphTitle.append(chapterParagraph.charAt(i));
-				}
-			}
-		} else {
-
-			paragraphTitle.append(chapterParagraph);
-		}
-
-		return paragraphTitle.toString();
-	}
-
-	/**
-	 * Produces exactly the same result as getParagraphNo.
-	 */
-	public static String getParagraphTitle2(Context context, String language, String chapterParagraph) {
-
-		StringBuilder paragraphTitle = new StringBuilder();
-
-		if (language.equals("ar") || language.equals("ur")) {
-
-			for (int i = 0; i < chapterParagraph.length(); i++) {
-				if (Character.isDigit(chapterParagraph.charAt(i))) {
-					if (language.equals("ar")) {
-						paragraphTitle.append(arabicNumbers[chapterParagraph.charAt(i) - 48]);
-					} else if (language.equals("ur")) {
-						paragraphTitle.append(urduNumbers[chapterParagraph.charAt(i) - 48]);
+						paragraphTitle.append(urduNumbers[chapterParagraph.charAt(i) - '0']);
 					}
 				} else {
 					paragraphTitle.append(chapterParagraph.charAt(i));

@@ -63,20 +63,20 @@ public class SearchAdapter extends ResourceCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         String paragraphId = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_ROWID));
-        String exp = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_SEARCH_TEXT1));
-        String exp2 = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_SEARCH_TEXT2));
+        String displayText = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_SEARCH_TEXT1));
+        String searchText = cursor.getString(cursor.getColumnIndex(DBAdapter.KEY_SEARCH_TEXT2));
 
         TextView paragraph = (TextView)view.findViewById(R.id.searchParagraph);
         TextView result = (TextView)view.findViewById(R.id.searchResult);
 
-        paragraph.setText(Utils.getParagraphTitle2(context, this.language, paragraphId));
+        paragraph.setText(Utils.getParagraphNo(context, this.language, paragraphId));
 
         String resultString = "";
         List<String> searchResults = new ArrayList<>();
         // The query is quoted, so regex characters in it match literally; matching is
         // case-insensitive against the upper-cased text.
         Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        Matcher matcher = pattern.matcher(exp2);
+        Matcher matcher = pattern.matcher(searchText);
 
         while (matcher.find()) {
             int start = matcher.start();
@@ -98,14 +98,14 @@ public class SearchAdapter extends ResourceCursorAdapter {
 
             end = end + after;
             // The end is capped at the length, so a snippet may reach the end of the text.
-            if (end >= exp2.length()) {
+            if (end >= searchText.length()) {
                 extraAfter = "";
-                end = exp2.length();
+                end = searchText.length();
             }
 
-            // Offsets are found in exp2 but cut from exp; this relies on the upper-casing in
-            // DBAdapter keeping the two strings the same length.
-            newText = exp.substring(start, end).replace("\n", "");
+            // Offsets are found in searchText but cut from displayText; this relies on the
+            // upper-casing in DBAdapter keeping the two strings the same length.
+            newText = displayText.substring(start, end).replace("\n", "");
             newText = extraBefore + newText + extraAfter;
 
             searchResults.add(newText);
