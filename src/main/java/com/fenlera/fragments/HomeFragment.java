@@ -29,6 +29,7 @@ import com.common.ui.DrawableClickListener;
 import com.fenlera.R;
 import com.fenlera.db.DBAdapter;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
@@ -93,7 +94,7 @@ import java.util.List;
 
         super.onStart();
 
-        tracker.set("&cd", "HOME Fragment");
+        tracker.set(Fields.SCREEN_NAME, "HOME Fragment");
 
         // ...and track page view.
         tracker.send(MapBuilder.createAppView().build());
@@ -104,7 +105,7 @@ import java.util.List;
 
         super.onStop();
 
-        tracker.set("&cd", "HOME Fragment");
+        tracker.set(Fields.SCREEN_NAME, "HOME Fragment");
 
         // ...and track page view.
         tracker.send(MapBuilder.createAppView().build());
@@ -202,24 +203,21 @@ import java.util.List;
                     // A number of 0, which is written after a load error, makes getCurrentArticle
                     // return an empty string, so shareStuff shows the "cannot share" toast
                     // instead.
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden1.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden1.getText().toString())));
                 }
 
             });
 
             tv21.setOnTouchListener(new DrawableClickListener.LeftDrawableClickListener(tv21) {
                 public boolean onDrawableClick() {
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden2.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden2.getText().toString())));
                 }
 
             });
 
             tv31.setOnTouchListener(new DrawableClickListener.LeftDrawableClickListener(tv31) {
                 public boolean onDrawableClick() {
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden3.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden3.getText().toString())));
                 }
 
             });
@@ -231,24 +229,21 @@ import java.util.List;
 
             tv11.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(tv11) {
                 public boolean onDrawableClick() {
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden1.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden1.getText().toString())));
                 }
 
             });
 
             tv21.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(tv21) {
                 public boolean onDrawableClick() {
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden2.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden2.getText().toString())));
                 }
 
             });
 
             tv31.setOnTouchListener(new DrawableClickListener.RightDrawableClickListener(tv31) {
                 public boolean onDrawableClick() {
-                    String cp = getCurrentArticle(Integer.parseInt(tvHidden3.getText().toString()));
-                    return shareStuff(cp);
+                    return shareStuff(getCurrentArticle(Integer.parseInt(tvHidden3.getText().toString())));
                 }
 
             });
@@ -266,11 +261,10 @@ import java.util.List;
      */
     private boolean shareStuff(final String str) {
         if (!str.isEmpty()) {
-            final String originalStr2 = removeTags(str);
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, originalStr2);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, removeTags(str));
             // The chooser title and the toast text are looked up by name with the language code as
             // a suffix, for example "action_share_article_ar". A string resource must exist for
             // every language code in use.
@@ -360,7 +354,7 @@ import java.util.List;
         }
 
         @Override
-        protected void onPostExecute(List<Content> result1) {
+        protected void onPostExecute(List<Content> contentList) {
 
             // On error, every hidden number is reset to "0" so that a later click turns to page 0
             // and a share finds nothing. The error text is put in place of each excerpt.
@@ -373,15 +367,15 @@ import java.util.List;
                 tv32.setText(result);
 
             } else {
-                for (int i = 0; i < result1.size(); i++) {
+                for (int i = 0; i < contentList.size(); i++) {
                     if (i == 0) {
-                        tvHidden1.setText(result1.get(i).id);
+                        tvHidden1.setText(contentList.get(i).id);
                         // A paragraph with no matching row comes back with a null head, and its
                         // title and excerpt are then left unchanged.
-                        if (result1.get(i).head != null) {
+                        if (contentList.get(i).head != null) {
 
-                            Spanned spanned = Html.fromHtml(result1.get(i).head);
-                            tv11.setText(result1.get(i).name);
+                            Spanned spanned = Html.fromHtml(contentList.get(i).head);
+                            tv11.setText(contentList.get(i).name);
                             // The excerpt is cut to 300 characters of rendered text, not raw HTML,
                             // so tags do not count toward the limit. For example, 450 visible
                             // characters show as the first 300, trimmed, followed by "...".
@@ -392,11 +386,11 @@ import java.util.List;
                             }
                         }
                     } else if (i == 1) {
-                        tvHidden2.setText(result1.get(i).id);
-                        if (result1.get(i).head != null) {
+                        tvHidden2.setText(contentList.get(i).id);
+                        if (contentList.get(i).head != null) {
 
-                            Spanned spanned = Html.fromHtml(result1.get(i).head);
-                            tv21.setText(result1.get(i).name);
+                            Spanned spanned = Html.fromHtml(contentList.get(i).head);
+                            tv21.setText(contentList.get(i).name);
                             if (spanned.length() > 300) {
                                 tv22.setText(spanned.subSequence(0, 300).toString().trim() + "...");
                             } else {
@@ -404,11 +398,11 @@ import java.util.List;
                             }
                         }
                     } else {
-                        tvHidden3.setText(result1.get(i).id);
-                        if (result1.get(i).head != null) {
+                        tvHidden3.setText(contentList.get(i).id);
+                        if (contentList.get(i).head != null) {
 
-                            Spanned spanned = Html.fromHtml(result1.get(i).head);
-                            tv31.setText(result1.get(i).name);
+                            Spanned spanned = Html.fromHtml(contentList.get(i).head);
+                            tv31.setText(contentList.get(i).name);
                             if (spanned.length() > 300) {
                                 tv32.setText(spanned.subSequence(0, 300).toString().trim() + "...");
                             } else {

@@ -23,6 +23,7 @@ import com.common.helpers.Utils;
 import com.fenlera.R;
 import com.fenlera.db.DBAdapter;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
@@ -39,7 +40,7 @@ public class MainFragment extends Fragment {
 	private String languageCode = "";
 	private Content content = null;
 	private Tracker tracker;
-	private GestureDetector gs = null;
+	private GestureDetector gestureDetector = null;
 
 	/**
 	 * Returns a new instance of this fragment for the given content number and search query.
@@ -77,14 +78,14 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		this.tracker.set("&cd", "MAIN Fragment");
+		this.tracker.set(Fields.SCREEN_NAME, "MAIN Fragment");
 		this.tracker.send(MapBuilder.createAppView().build());
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		this.tracker.set("&cd", "MAIN Fragment");
+		this.tracker.set(Fields.SCREEN_NAME, "MAIN Fragment");
 		this.tracker.send(MapBuilder.createAppView().build());
 	}
 
@@ -123,8 +124,8 @@ public class MainFragment extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				// The detector is built once, on the first touch, and then reused for every later
 				// event.
-				if (gs == null) {
-					gs = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
+				if (gestureDetector == null) {
+					gestureDetector = new GestureDetector(new GestureDetector.SimpleOnGestureListener() {
 						@Override
 						public boolean onSingleTapConfirmed(MotionEvent e) {
 							wvContent.zoomOut();
@@ -141,7 +142,7 @@ public class MainFragment extends Fragment {
 
 				// The detector only watches the event. A single confirmed tap zooms out and a
 				// double tap zooms in.
-				gs.onTouchEvent(event);
+				gestureDetector.onTouchEvent(event);
 
 				// Returning false passes the touch on to the WebView, so scrolling and the
 				// built-in zoom controls still work.
