@@ -66,14 +66,14 @@ public class TemplateContactUsActivity extends AppCompatActivity {
 		this.countryCode = new HashMap<String, String>();
 
 		for (String countryCode : Locale.getISOCountries()) {
-			Locale obj = new Locale("", countryCode);
+			Locale locale = new Locale("", countryCode);
 			// Keeps only the first ISO code per display name, so both maps stay one-to-one and the
 			// spinner shows no repeated names.
-			if (!obj.getDisplayCountry().trim().isEmpty() && !codeCountry.containsValue(obj.getDisplayCountry())) {
+			if (!locale.getDisplayCountry().trim().isEmpty() && !codeCountry.containsValue(locale.getDisplayCountry())) {
 				// Two maps are filled in step: codeCountry supplies the spinner labels and
 				// countryCode turns a selected label back into its ISO code.
-				codeCountry.put(obj.getCountry().toString().trim(), obj.getDisplayCountry().toString().trim());
-				this.countryCode.put(obj.getDisplayCountry().toString().trim(), obj.getCountry().toString().trim());
+				codeCountry.put(locale.getCountry().trim(), locale.getDisplayCountry().trim());
+				this.countryCode.put(locale.getDisplayCountry().trim(), locale.getCountry().trim());
 			}
 		}
 		List<String> spinnerArray = new ArrayList<String>(codeCountry.values());
@@ -91,19 +91,19 @@ public class TemplateContactUsActivity extends AppCompatActivity {
 		// Looks up the dial code through the default locale's display name; if that name was
 		// dropped as a duplicate or is absent, the lookup yields null and the label reads just
 		// "+".
-		this.tvISD.setText("+" + GetCountryZipCode(this.countryCode.get(Locale.getDefault().getDisplayCountry())));
+		this.tvISD.setText("+" + getCountryDialCode(this.countryCode.get(Locale.getDefault().getDisplayCountry())));
 
 		this.spCountries.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Reads the label from the spinner rather than the position argument, then maps it
 				// back to an ISO code for the dial prefix.
-				String selected_country = (String) spCountries.getSelectedItem();
-				tvISD.setText("+" + GetCountryZipCode(countryCode.get(selected_country)));
+				String selectedCountry = (String) spCountries.getSelectedItem();
+				tvISD.setText("+" + getCountryDialCode(countryCode.get(selectedCountry)));
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -111,18 +111,18 @@ public class TemplateContactUsActivity extends AppCompatActivity {
 	}
 
 	// Each entry of the country code array is "dialCode,countryId"
-	public String GetCountryZipCode(String CountryID) {
-		String CountryZipCode = "";
+	public String getCountryDialCode(String countryId) {
+		String dialCode = "";
 		for (int i = 0; i < this.ISDs.size(); i++) {
 			// Every entry must contain a comma; one without it throws
-			// ArrayIndexOutOfBoundsException at code_country[1].
-			String[] code_country = this.ISDs.get(i).split(",");
-			if (code_country[1].trim().equals(CountryID)) {
-				CountryZipCode = code_country[0];
+			// ArrayIndexOutOfBoundsException at dialCodeAndCountry[1].
+			String[] dialCodeAndCountry = this.ISDs.get(i).split(",");
+			if (dialCodeAndCountry[1].trim().equals(countryId)) {
+				dialCode = dialCodeAndCountry[0];
 				break;
 			}
 		}
-		return CountryZipCode;
+		return dialCode;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class TemplateContactUsActivity extends AppCompatActivity {
 		this.etEmail.setText("");
 		int spinnerPosition = adapter.getPosition(Locale.getDefault().getDisplayCountry());
 		this.spCountries.setSelection(spinnerPosition);
-		this.tvISD.setText("+" + GetCountryZipCode(this.countryCode.get(Locale.getDefault().getDisplayCountry())));
+		this.tvISD.setText("+" + getCountryDialCode(this.countryCode.get(Locale.getDefault().getDisplayCountry())));
 		this.etPhone.setText("");
 		this.etMessage.setText("");
 		this.spContactUsType.setSelection(0);
