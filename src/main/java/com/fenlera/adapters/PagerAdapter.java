@@ -79,9 +79,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         Random rand = new Random();
         // Both bounds are inclusive: randomInt(1, 191) gives nextInt(191) + 1, so 1..191. A max
         // below min makes nextInt throw.
-        int myRand = rand.nextInt(max - min + 1) + min;
-
-        return myRand;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     @Override

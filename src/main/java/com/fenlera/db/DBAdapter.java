@@ -466,9 +466,7 @@ public class DBAdapter {
         ContentValues initialValues = new ContentValues();
         initialValues.put("isDownloaded", yesOrNo);
 
-        long i = db.insert(TABLE_DOWNLOADS, null, initialValues);
-
-        return i;
+        return db.insert(TABLE_DOWNLOADS, null, initialValues);
     }
 
     public boolean getDownloadCheck() {
@@ -494,9 +492,7 @@ public class DBAdapter {
         // latest is left out, so the new row takes the column default of 0.
         initialValues.put(KEY_LANGUAGE_CODE, languageCode.trim());
 
-        long i = db.insert(TABLE_SETTINGS, null, initialValues);
-
-        return i;
+        return db.insert(TABLE_SETTINGS, null, initialValues);
     }
 
     //---retrieves the latest value from the settings table---

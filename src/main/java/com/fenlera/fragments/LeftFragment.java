@@ -313,9 +313,8 @@ public class LeftFragment extends Fragment {
         try {
             contentCallbacks = (LeftFragmentContentCallbacks) activity;
         } catch (ClassCastException e) {
-            // The exception is rethrown with a clearer message, but the message names
-            // LeftDrawerCallbacks while the required interface is LeftFragmentContentCallbacks.
-            throw new ClassCastException("Activity must implement LeftDrawerCallbacks.");
+            // The exception is rethrown with a clearer message.
+            throw new ClassCastException("Activity must implement LeftFragmentContentCallbacks.");
         }
     }
     @Override

@@ -136,7 +136,7 @@ public class Json {
                 ja = new JSONObject(getJSON(url)).getJSONArray(key);
 
                 for (int i = 0; i < ja.length(); i++) {
-                    jo = (JSONObject) ja.getJSONObject(i);
+                    jo = ja.getJSONObject(i);
                     // "Id" must be a JSON integer; a numeric string or a decimal value fails the
                     // cast and aborts the rest of the array.
                     id = (int) jo.get("Id");
@@ -197,7 +197,7 @@ public class Json {
 
 
     public boolean insertContent(String url, String key) {
-        JSONArray ja; JSONObject jo, jo2;
+        JSONArray ja; JSONObject jo, section;
         String str, explanation, evidence, sectionTranslated, explanationtxt;
         int no;
 
@@ -209,15 +209,15 @@ public class Json {
                 ja = new JSONObject(getJSON(url)).getJSONArray(key);
 
                 for (int i = 0; i < ja.length(); i++) {
-                    jo = (JSONObject) ja.getJSONObject(i);
+                    jo = ja.getJSONObject(i);
                     no = (int) jo.get("No");
                     explanation = (String) jo.get("Explanation");
                     evidence = (String) jo.get("Evidence");
 
                     // "Section" is read as a string and parsed again, so it may arrive as a nested
                     // object or as a JSON text holding one.
-                    jo2 = new JSONObject(jo.getString("Section")); // get section object
-                    sectionTranslated = (String) jo2.get("Translated");
+                    section = new JSONObject(jo.getString("Section")); // get section object
+                    sectionTranslated = (String) section.get("Translated");
 
                     // Keeps a plain-text copy of the HTML explanation next to the original markup,
                     // for uses that need text without tags.
@@ -288,7 +288,7 @@ public class Json {
                 this.db.deleteWords(languageCode); // delete words and insert new
 
                 for (int i = 0; i < ja.length(); i++) {
-                    jo = (JSONObject) ja.getJSONObject(i);
+                    jo = ja.getJSONObject(i);
                     name = (String) jo.get("Name");
 
                     this.db.insertWord(name, languageCode);
