@@ -86,9 +86,7 @@ public class ContactUsActivity extends TemplateContactUsActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		final int id = item.getItemId();
-
-		switch (id) {
+		switch (item.getItemId()) {
 			case android.R.id.home:
 
 				Intent intent = new Intent(this, MainActivity.class);

@@ -249,8 +249,7 @@ import java.util.List;
             });
         }
 
-        GetContentTask task = new GetContentTask(rootView.getContext());
-        task.execute();
+        new GetContentTask(rootView.getContext()).execute();
 
         return rootView;
     }
